@@ -504,7 +504,6 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
      * 使用此函数获取方法名称
      * @return
      */
-    @Override
     public String getMethodName() {
         return name.getMethodName();
         
@@ -512,7 +511,6 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
     /**
      * 获取类名
      */
-	@Override
 	public String getClassName() {
 		return name.getClass().getName();
 	}

@@ -1,0 +1,10 @@
+/*
+ * IFP 平台替身（stands in for the IFP platform）：真实平台无法获取，此处只为让测试框架能在本构建中运行。
+ */
+package com.tellelio.core.data;
+
+/**
+ * 数据元素：DataField、DataMap、DataList 的共同类型
+ */
+public interface DataElement {
+}
