@@ -270,9 +270,6 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
                     logo = "×";
                     setException(e);
                 }
-                else {
-                    ActionTestUtil.putResult(actionId, name.getMethodName(), logo);
-                }
                 ActionTestUtil.Log(3, 5, "eagerExceptionMsg: " + eagerExcepMsg);
                 ActionTestUtil.Log(3, 5, "     ExceptionMsg: " + e.getMessage());
                 ActionTestUtil.Log(3, 5, "   eagerException: " + eagerExcepClazz);
