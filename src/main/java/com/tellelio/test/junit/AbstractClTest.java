@@ -14,6 +14,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import junit.framework.TestCase;
 
+import net.sf.json.JSONObject;
+
 import org.apache.commons.lang3.StringUtils;
 import org.easymock.EasyMock;
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
@@ -53,6 +57,9 @@ import org.springframework.web.bind.annotation.RequestMethod;
 public abstract class AbstractClTest extends TestCase implements ITest {
     /** 模拟servlet */
     private static IfpMockServlet servlet;
+
+    @Autowired
+    private ApplicationContext applicationContext;
 
     private HttpServletRequest request;
     private HttpServletResponse response;
@@ -209,6 +216,7 @@ public abstract class AbstractClTest extends TestCase implements ITest {
         contentMap.clear();
         context.clear();
         eagerContext.clear();
+        servlet.initStrategies(applicationContext);
 
         request = (HttpServletRequest) EasyMock.createMock(HttpServletRequest.class);
         response = (HttpServletResponse) EasyMock.createMock(HttpServletResponse.class);
@@ -226,10 +234,12 @@ public abstract class AbstractClTest extends TestCase implements ITest {
             String logo = "√"; 
             try {
                 MockHttpServletRequest request = 
-                        new MockHttpServletRequest("GET", "/" + StringUtils.trim(getMvcId()) + ".do");
+                        new MockHttpServletRequest(getMethod(), "/" + StringUtils.trim(getMvcId()) + ".do");
                 MockHttpServletResponse response = new MockHttpServletResponse();
                 request.setServletPath("/" + StringUtils.trim(getMvcId()) + ".do"); 
+                for (Map.Entry<String, Object> entry : contentMap.entrySet()) request.addParameter(entry.getKey(), String.valueOf(entry.getValue()));
                 servlet.service(request, response);
+                context.putAll(JSONObject.fromObject(response.getContentAsString()));
             } catch (Exception e) {
                 System.err.println("业务异常");
                 e.printStackTrace();
