@@ -260,11 +260,16 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
                 result = action.execute(context, confMap);
                 // 获取context
                 DataMapChangeUtil.dataMapToMap((DataMap) context.getDataMap(), contentMap);
-
+                // 期望的异常未抛出
+                if (StringUtil.hasText(eagerExcepMsg) || null != eagerExcepClazz) {
+                    logo = "×";
+                    setException(new AssertionError("expected exception not thrown: " + eagerExcepClazz + " " + eagerExcepMsg));
+                }
             }
             catch (Exception e) {
                 // 匹配异常信息或异常类
-                if ((StringUtil.hasText(eagerExcepMsg) && !(eagerExcepMsg.equals(e.getMessage())))
+                if ((!StringUtil.hasText(eagerExcepMsg) && null == eagerExcepClazz)
+                        || (StringUtil.hasText(eagerExcepMsg) && !(eagerExcepMsg.equals(e.getMessage())))
                         || (null != eagerExcepClazz && e.getClass() != eagerExcepClazz)) {
                     // 判断异常是否一致
                     logo = "×";

@@ -141,7 +141,7 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 		MockAction mockAction = getMockAction(actionId);
 		if (null != exception && null != mockAction)
 			mockAction.setException(exception);
-		MOCKMAP.get().put(null, mockAction);
+		MOCKMAP.get().put(actionId, mockAction);
 	}
 	
 	/*

@@ -46,6 +46,21 @@ public class WrongExpectationTest {
 			setContextVal("amount", "");
 			setEagerExcepMsg("amount is wrong");
 		}
+
+		@Test
+		public void unexpectedException() {
+			setActionId("checkAmountAction");
+			setConfVal("limit", "1000");
+			setContextVal("amount", "");
+		}
+
+		@Test
+		public void expectedExceptionNotThrown() {
+			setActionId("checkAmountAction");
+			setConfVal("limit", "1000");
+			setContextVal("amount", "50");
+			setEagerExcepMsg("amount is empty");
+		}
 	}
 
 	public static class WrongUnitOutput extends IFPUnitTest {
@@ -73,8 +88,8 @@ public class WrongExpectationTest {
 	}
 
 	@Test
-	public void wrongActionResultAndExceptionMessageFail() {
-		assertEquals(2, failedMethods(WrongActionExpectation.class).size());
+	public void wrongActionResultAndExceptionFail() {
+		assertEquals(4, failedMethods(WrongActionExpectation.class).size());
 	}
 
 	@Test
