@@ -260,6 +260,7 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
                 result = action.execute(context, confMap);
                 // 获取context
                 DataMapChangeUtil.dataMapToMap((DataMap) context.getDataMap(), contentMap);
+
                 // 期望的异常未抛出
                 if (StringUtil.hasText(eagerExcepMsg) || null != eagerExcepClazz) {
                     logo = "×";

@@ -88,7 +88,7 @@ public class WrongExpectationTest {
 	}
 
 	@Test
-	public void wrongActionResultAndExceptionFail() {
+	public void wrongActionResultAndExceptionMessageFail() {
 		assertEquals(4, failedMethods(WrongActionExpectation.class).size());
 	}
 
