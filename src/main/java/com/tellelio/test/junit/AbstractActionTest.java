@@ -242,7 +242,7 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
     public void after() throws Throwable {
         ActionTestUtil.printMethodStart(name.getMethodName());
         if (StringUtils.isBlank(actionId)) {
-            ActionTestUtil.Log(2, 5, "have not set actionId, skip");
+            ActionTestUtil.Log(ActionTestUtil.MODULE_NORMAL, ActionTestUtil.LEVEL_INFO, "have not set actionId, skip");
         }
         else {
             String logo = SUCCESS;
@@ -276,10 +276,10 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
                     logo = "×";
                     setException(e);
                 }
-                ActionTestUtil.Log(3, 5, "eagerExceptionMsg: " + eagerExcepMsg);
-                ActionTestUtil.Log(3, 5, "     ExceptionMsg: " + e.getMessage());
-                ActionTestUtil.Log(3, 5, "   eagerException: " + eagerExcepClazz);
-                ActionTestUtil.Log(3, 5, "        Exception: " + e.getClass());
+                ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_INFO, "eagerExceptionMsg: " + eagerExcepMsg);
+                ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_INFO, "     ExceptionMsg: " + e.getMessage());
+                ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_INFO, "   eagerException: " + eagerExcepClazz);
+                ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_INFO, "        Exception: " + e.getClass());
             }
             if (null != eagerContext && eagerContext.size() > 0) {
                 System.out.println(" test start compare the context");
@@ -295,8 +295,8 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
             }
             if (null != eagerResult) {
                 try {
-                    ActionTestUtil.Log(3, 1, "eagerResult: {}" + eagerResult);
-                    ActionTestUtil.Log(3, 1, "     result: {}" + result);
+                    ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_DEBUG, "eagerResult: {}" + eagerResult);
+                    ActionTestUtil.Log(ActionTestUtil.MODULE_EXCEP, ActionTestUtil.LEVEL_DEBUG, "     result: {}" + result);
                     Assert.assertEquals(eagerResult, result);
                 }
                 catch (AssertionError e) {
@@ -357,7 +357,7 @@ public abstract class AbstractActionTest extends TestCase implements ITest {
                 dataList.setDefineMap(DataMapChangeUtil.mapToDataMap(dataDictMap.get(key)));
             }
             else if (dataElement instanceof DataMap && null != dataDictMap.get(key)) {
-                DataMap dataMap2 = (DataMap) (Object) dataElement;
+                DataMap dataMap2 = (DataMap) dataElement;
                 dataMap2.setDefineMap(DataMapChangeUtil.mapToDataMap(dataDictMap.get(key)));
             }
         }
