@@ -7,7 +7,6 @@ import com.tellelio.core.exception.BaseException;
 import com.tellelio.core.flow.action.IAction;
 import com.tellelio.core.flow.logic.BusinessLogic;
 import com.tellelio.core.flow.logic.Flow;
-import com.tellelio.core.flow.step.FlowStep;
 import com.tellelio.core.flow.step.IStep;
 import com.tellelio.core.flow.step.StepTarget;
 import com.tellelio.core.flow.util.ContextMapChangeUtil;
@@ -160,11 +159,11 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 				Map result = (Map) o;
 				boolean same = true;
 				for (Entry<String, Object> entry : this.entrySet()) {
-					boolean b = (null == (Object) result.get(entry.getKey())
-							&& null != (Object) entry.getValue())
-							|| (null != (Object) result.get(entry.getKey()) && !result
+					boolean b = (null == result.get(entry.getKey())
+							&& null != entry.getValue())
+							|| (null != result.get(entry.getKey()) && !result
 									.get(entry.getKey()).equals(
-											(Object) entry.getValue()));
+											entry.getValue()));
 					if (b) {
 						same = false;
 						break;
@@ -292,13 +291,13 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 			}
 			executed = true;
 			Trace.log("TEST", 1, "context:{}",
-					(Object) context);
+					context);
 			if (null != eagerContext && eagerContext.size() > 0) {
 				Trace.log("TEST", 1,
 						"test start compare the result");
 				Assert.assertEquals(eagerContext, context);
 			}
-			Trace.log("TEST", 1, "{} test.",(Object) (SUCCESS.equals(logo) ? "success": "fail"));
+			Trace.log("TEST", 1, "{} test.",SUCCESS.equals(logo) ? "success": "fail");
 		}
 		Trace.log("TEST", 1, "IFPUnitTest TestCase End.");
 	}
@@ -398,17 +397,17 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 				BusinessLogic businessLogic = (BusinessLogic) SpringContextsUtil.getBean(bid);
 				Map<String, IStep> stepMap = businessLogic.getFlow().getStepMap();
 				//排序步骤
-				List<StepVisitor> arrayList = new ArrayList<StepVisitor>();
-				collectVisitAndTotleStepCount(totalAction, visitedAction, arrayList, businessLogic, stepMap);
+				List<StepVisitor> stepVisitors = new ArrayList<StepVisitor>();
+				collectVisitAndTotalStepCount(totalAction, visitedAction, stepVisitors, businessLogic, stepMap);
 				
 				//按照流程走向排序，而不是按照流程配置顺序排列
 				Trace.log("TEST", 1, "------------------------------------------------------");
-				Collections.sort(arrayList, new Comparator<StepVisitor>() {
+				Collections.sort(stepVisitors, new Comparator<StepVisitor>() {
 					public int compare(StepVisitor step1,StepVisitor step2) {
 						return new Long(step1.getVisitedOrder()).compareTo(new Long(step2.getVisitedOrder()));
 					}
 				});
-				for (StepVisitor step : arrayList) {
+				for (StepVisitor step : stepVisitors) {
 					Trace.log("TEST", 1, "Step[{}]-{}", step.isVisited() ? "√" : "×", step.getStepId());
 				}
 				if(0 != visitedAction.get() && 0 != totalAction.get())
@@ -427,41 +426,41 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 		Assert.assertEquals(new Float(100),rate);
 		Trace.log("TEST", 1, "IFPUnitTest AfterClass End.");
 	}
-	private static void collectVisitAndTotleStepCount(AtomicInteger totalAction, AtomicInteger visitedAction,
-			List<StepVisitor> arrayList, BusinessLogic businessLogic, Map<String, IStep> stepMap) {
+	private static void collectVisitAndTotalStepCount(AtomicInteger totalAction, AtomicInteger visitedAction,
+			List<StepVisitor> stepVisitors, BusinessLogic businessLogic, Map<String, IStep> stepMap) {
 		if(null != stepMap){
 			Iterator<Map.Entry<String, IStep>> iterator = stepMap.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, IStep> entry = iterator.next();
-				IStep step = (FlowStep) entry.getValue();
+				IStep step = entry.getValue();
 				if (null != step) {
-					StepVisitor e = new StepVisitor();
-					e.setStepId(step.getStepId());
-					e.setVisited(step.isVisited());
-					e.setVisitedOrder(step.getVisitedOrder());
-					e.setVisitedTime(step.getVisitedTime());
-					arrayList.add(e);
+					StepVisitor stepVisitor = new StepVisitor();
+					stepVisitor.setStepId(step.getStepId());
+					stepVisitor.setVisited(step.isVisited());
+					stepVisitor.setVisitedOrder(step.getVisitedOrder());
+					stepVisitor.setVisitedTime(step.getVisitedTime());
+					stepVisitors.add(stepVisitor);
 				}
 				if(null != step && "subFlowProxyAction".equals(step.getRefBeanId())){
 					String subFlowId = step.getConfMap().getElementValue("subFlowId");
 					Map<String, IStep> subStepMap = ((Flow) businessLogic.getSubFlow().get(subFlowId)).getStepMap();
-					collectVisitAndTotleStepCount(totalAction, visitedAction, arrayList, businessLogic, subStepMap);
+					collectVisitAndTotalStepCount(totalAction, visitedAction, stepVisitors, businessLogic, subStepMap);
 				}
 				Map<String, StepTarget> targetMap = step.getTargetMap();
 				if(null != targetMap){
-					Iterator<Map.Entry<String, StepTarget>> iterator1 = targetMap.entrySet().iterator();
-					while (iterator1.hasNext()) {
-						Map.Entry<String, StepTarget> entry1 = iterator1.next();
-						StepTarget stepTarget = (StepTarget) entry1.getValue();
+					Iterator<Map.Entry<String, StepTarget>> targetIterator = targetMap.entrySet().iterator();
+					while (targetIterator.hasNext()) {
+						Map.Entry<String, StepTarget> targetEntry = targetIterator.next();
+						StepTarget stepTarget = targetEntry.getValue();
 						if (null != stepTarget){
 							if(stepTarget.isVisited())
 								visitedAction.incrementAndGet();
-							StepVisitor e = new StepVisitor();
-							e.setStepId(stepTarget.getId());
-							e.setVisited(stepTarget.isVisited());
-							e.setVisitedOrder(stepTarget.getVisitedOrder());
-							e.setVisitedTime(stepTarget.getVisitedTime());
-							arrayList.add(e);
+							StepVisitor stepVisitor = new StepVisitor();
+							stepVisitor.setStepId(stepTarget.getId());
+							stepVisitor.setVisited(stepTarget.isVisited());
+							stepVisitor.setVisitedOrder(stepTarget.getVisitedOrder());
+							stepVisitor.setVisitedTime(stepTarget.getVisitedTime());
+							stepVisitors.add(stepVisitor);
 							totalAction.incrementAndGet();
 						}
 					}
@@ -477,36 +476,35 @@ public abstract class IFPUnitTestNoTx extends TestCase implements ITest {
 		return bId;
 	}
 	
-	public static Integer getSort1(Map<String, Float> hashMap,String string) {
-        ArrayList<Map.Entry<String, Float>> arrayList = new ArrayList<Map.Entry<String, Float>>(hashMap.entrySet());
-        Collections.sort(arrayList, new Comparator<Map.Entry<String, Float>>() {  
-            public int compare(Map.Entry<String, Float> map1, Map.Entry<String, Float> map2) {  
-                return new Float(map2.getValue()).compareTo(new Float(map1.getValue()));
+	public static Integer getSort1(Map<String, Float> rateMap,String key) {
+        ArrayList<Map.Entry<String, Float>> entries = new ArrayList<Map.Entry<String, Float>>(rateMap.entrySet());
+        Collections.sort(entries, new Comparator<Map.Entry<String, Float>>() {  
+            public int compare(Map.Entry<String, Float> entry1, Map.Entry<String, Float> entry2) {  
+                return entry2.getValue().compareTo(entry1.getValue());
             }  
         }); 
-        int size = 1;
-        Map<String,Integer> idxex = new HashMap<String,Integer>(0);
-        for(int i = 0 ; i < arrayList.size();i++){
-        	Map.Entry<String, Float> entry = arrayList.get(i);
+        int rank = 1;
+        Map<String,Integer> rankMap = new HashMap<String,Integer>(0);
+        for(int i = 0 ; i < entries.size();i++){
+        	Map.Entry<String, Float> entry = entries.get(i);
         	if(i > 0){
-        		float curr = arrayList.get(i).getValue();
-        		float last = arrayList.get(i-1).getValue();
+        		float curr = entries.get(i).getValue();
+        		float last = entries.get(i-1).getValue();
         		if(curr == last){
         			//和上个相同，名次不变
-        			idxex.put(entry.getKey(), size);
+        			rankMap.put(entry.getKey(), rank);
         		}else{
         			//和上个不同，名次为当前位置
-        			size = i;
-        			idxex.put(entry.getKey(), i+1);
-        			size = size +1;
+        			rank = i;
+        			rankMap.put(entry.getKey(), i+1);
+        			rank = rank +1;
         		}
         	}else {
-        		idxex.put(entry.getKey(), size);
+        		rankMap.put(entry.getKey(), rank);
         	}
         }
-        for(Map.Entry<String, Integer> entry : idxex.entrySet()){
-        	String key = entry.getKey();
-        	if(string.equals(key))
+        for(Map.Entry<String, Integer> entry : rankMap.entrySet()){
+        	if(key.equals(entry.getKey()))
         		return entry.getValue();
         }
         return 0;
