@@ -218,8 +218,8 @@ public abstract class AbstractClTest extends TestCase implements ITest {
         eagerContext.clear();
         servlet.initStrategies(applicationContext);
 
-        request = (HttpServletRequest) EasyMock.createMock(HttpServletRequest.class);
-        response = (HttpServletResponse) EasyMock.createMock(HttpServletResponse.class);
+        request = EasyMock.createMock(HttpServletRequest.class);
+        response = EasyMock.createMock(HttpServletResponse.class);
     }
 
     @After

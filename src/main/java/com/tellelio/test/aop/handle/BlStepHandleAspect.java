@@ -57,7 +57,6 @@ public class BlStepHandleAspect {
     /**
      * BLStepHandle.executeBean() 方法增强 在执行executeBean前
      */
-    @SuppressWarnings({})
     @Around("executeBLStepHandleExecuteBeanPointCut()")
     public int aroundBLStepHandleExecuteBean(ProceedingJoinPoint joinPoint) throws Throwable {
 
@@ -124,7 +123,7 @@ public class BlStepHandleAspect {
                     }
                     // 数组json格式
                     else if (value instanceof List) {
-                        DataList dataList = (DataList) ((DataMap) context.getDataMap()).get(key);
+                        DataList dataList = (DataList) dataMap.get(key);
                         dataMap.put(key, DataMapChangeUtil.listToDataList((List) value, dataList.getDefineMap()));
                     }
                     // 输出日志
@@ -144,7 +143,6 @@ public class BlStepHandleAspect {
      * AbstractStepHandle.getTargetStep() 方法增强 
      * 在执行getTargetStep()方法后标记目标步骤
      */
-    @SuppressWarnings({})
     @Around("executeAbstractStepHandleGetTargetStepPointCut()")
     public StepTarget aroundAbstractStepHandleGetTargetStep(ProceedingJoinPoint joinPoint) throws Throwable {
         // 标记step已经执行过
